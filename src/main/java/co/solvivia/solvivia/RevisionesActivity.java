@@ -572,7 +572,7 @@ public class RevisionesActivity extends AppCompatActivity {
 
                                         String nFromET = ((EditText) findViewById(R.id.kilometraje)).getText().toString();
                                         nIntFromET = Integer.parseInt(nFromET);
-
+                                        nIntFromVar = Integer.parseInt(kmsactual);
 
                                         // The same range as the focus-loss check on this field,
                                         // applied again because the user can press Enviar without
