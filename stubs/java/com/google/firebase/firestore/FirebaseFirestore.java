@@ -22,11 +22,6 @@ public class FirebaseFirestore {
     }
 
     Map<String, Map<String, Object>> documents(String collectionPath) {
-        Map<String, Map<String, Object>> documents = collections.get(collectionPath);
-        if (documents == null) {
-            documents = new LinkedHashMap<>();
-            collections.put(collectionPath, documents);
-        }
-        return documents;
+        return collections.computeIfAbsent(collectionPath, path -> new LinkedHashMap<>());
     }
 }
