@@ -201,6 +201,7 @@ public class RevisionesActivity extends AppCompatActivity {
 
                         // load items into Category ArrayList here
                         int j = 0;
+                        try {
                         for (DocumentSnapshot document : task.getResult()) {
                             Map<String, Object> usuarioMap = (Map<String,Object>)  document.get("eventos");
                             Iterator it = usuarioMap.entrySet().iterator();
@@ -233,7 +234,6 @@ public class RevisionesActivity extends AppCompatActivity {
                             }
 
                         }
-                        try {
 
 
                             // Set values to parent and child list ........................
@@ -339,11 +339,12 @@ public class RevisionesActivity extends AppCompatActivity {
                                         tv.setText(tv.getText() + parent.getItemAtPosition(position).toString());
 
                                         // Vehicle details are looked up by the selected name
-                                        // alone, not by employee. If several documents share the
-                                        // name, the last one read sets vehiculosel, kmsactual and
-                                        // kms_incremento.
+                                        // among this employee's vehicles. If several documents
+                                        // share the name, the last one read sets vehiculosel,
+                                        // kmsactual and kms_incremento.
                                         mDatabase.collection("new_Vehiculos")
                                                 .whereEqualTo("nombre", parent.getItemAtPosition(position).toString().trim())
+                                                .whereEqualTo("id_empleado", extras.getString("ID"))
                                                 .get()
                                                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
 
@@ -617,19 +618,20 @@ public class RevisionesActivity extends AppCompatActivity {
                                                                 TextView novedadView = (TextView)findViewById(R.id.novedad);
 
                                                                 messageMap.put(txtcombustible, txtcombu.getText().toString());
-                                                                messageMap.put(fecha, simpleDateFormat.format(calendar.getTime()));
+                                                                messageMap.put(fecha, simpleDateFormat.format(Calendar.getInstance().getTime()));
                                                                 messageMap.put(id, extras.getString("ID"));
                                                                 messageMap.put(id_empresa, extras.getString("EMPRESA"));
                                                                 messageMap.put(novedad, novedadView.getText());
                                                                 messageMap.put(observacion, observacionView.getText());
                                                                 messageMap.put(kilometros, txtkilom.getText().toString());
                                                                 // This updates the stored reading on every vehicle
-                                                                // document named vehiculosel. It is issued
+                                                                // document of this employee named vehiculosel. It is issued
                                                                 // separately from the new_messages write below and
                                                                 // neither waits for the other, so one can succeed
                                                                 // while the other fails.
                                                                 mDatabase.collection("new_Vehiculos")
                                                                         .whereEqualTo("nombre", vehiculosel)
+                                                                        .whereEqualTo("id_empleado", extras.getString("ID"))
                                                                         .get()
                                                                         .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                                                                             @Override
@@ -773,6 +775,7 @@ public class RevisionesActivity extends AppCompatActivity {
 
                                                                                             // load items into Category ArrayList here
                                                                                             int j = 0;
+                                                                                            try {
                                                                                             for (DocumentSnapshot document : task.getResult()) {
                                                                                                 Map<String, Object> usuarioMap = (Map<String,Object>)  document.get("eventos");
                                                                                                 Iterator it = usuarioMap.entrySet().iterator();
@@ -804,7 +807,6 @@ public class RevisionesActivity extends AppCompatActivity {
 
 
                                                                                             }
-                                                                                            try {
 
                                                                                                 // Set values to parent and child list ........................
                                                                                                 for (DataItem dataItem : arCategory) {

@@ -34,6 +34,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -171,6 +172,10 @@ public class RevisionesActivityTest {
             assertFalse(groupBox(group).isChecked());
             assertFalse(childBox(group, 0).isChecked());
         }
+
+        store("new_revisionesvehiculo", fields("id_empresa", empresa));
+        open();
+        assertTrue(latestMessage().startsWith("Error ... "));
     }
 
     /** Job 4. */
@@ -274,12 +279,19 @@ public class RevisionesActivityTest {
         assertTrue(read("new_messages", "id_empresa", empresa).isEmpty());
     }
 
-    /** Job 8: "Si" stores the revision and the vehicle's new reading, then resets the form. */
+    /**
+     * Job 8: "Si" stores the revision, dated when it is sent, and the new reading of this
+     * employee's vehicle alone, then resets the form.
+     */
     @Test
-    public void confirmedRevisionIsStored() {
+    public void confirmedRevisionIsStored() throws Exception {
+        store("new_Vehiculos", fields("id_empleado", "other", "nombre", vehiculo,
+                "kilometraje", "50000", "incremento", "500", "combustible", 40L));
         open();
         fillForm("12300", "60");
         send();
+        Thread.sleep(1000);
+        long sentAt = Calendar.getInstance().getTimeInMillis() / 1000 * 1000;
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
 
@@ -293,8 +305,9 @@ public class RevisionesActivityTest {
         assertEquals(vehiculo, revision.get("vehi"));
         assertEquals("02|", revision.get("novedadRevision"));
         assertEquals("", revision.get("novedad").toString());
-        assertTrue(revision.getString("fecha").matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(RevisionesActivity.simpleDateFormat.parse(revision.getString("fecha")).getTime() >= sentAt);
         assertEquals("12300", read("new_Vehiculos", "nombre", vehiculo).get(0).get("kilometraje"));
+        assertEquals("50000", read("new_Vehiculos", "id_empleado", "other").get(0).get("kilometraje"));
 
         assertEquals("0", ((EditText) view(R.id.kilometraje)).getText().toString());
         assertEquals("", ((Spinner) view(R.id.vehiculo)).getSelectedItem());
