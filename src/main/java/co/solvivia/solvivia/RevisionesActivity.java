@@ -78,7 +78,6 @@ public class RevisionesActivity extends AppCompatActivity {
     String vehi = "vehi";
     String novedad = "novedad";
     String observacion = "observacion";
-    Calendar calendar = Calendar.getInstance();
     /**
      * Day-month-year with 24-hour time, used for the "fecha" field of the stored revision.
      */
@@ -625,8 +624,8 @@ public class RevisionesActivity extends AppCompatActivity {
                                                                 messageMap.put(observacion, observacionView.getText());
                                                                 messageMap.put(kilometros, txtkilom.getText().toString());
                                                                 // This updates the stored reading on every vehicle
-                                                                // document of this employee named vehiculosel. It is issued
-                                                                // separately from the new_messages write below and
+                                                                // document of this employee named vehiculosel. It is
+                                                                // issued separately from the new_messages write below and
                                                                 // neither waits for the other, so one can succeed
                                                                 // while the other fails.
                                                                 mDatabase.collection("new_Vehiculos")
