@@ -114,8 +114,8 @@ public class RevisionesActivity extends AppCompatActivity {
                 String nove = data.getStringExtra("novedad");
                 String obser = data.getStringExtra("observacion");
 
-                TextView t = (TextView)findViewById(R.id.novedad);
-                TextView t1 = (TextView)findViewById(R.id.observacion);
+                TextView t = findViewById(R.id.novedad);
+                TextView t1 = findViewById(R.id.observacion);
                 t.setText(nove);
                 t1.setText(obser);
 
@@ -211,7 +211,7 @@ public class RevisionesActivity extends AppCompatActivity {
                                 for(Map.Entry<String,  Object> item1 : data1.entrySet()){
                                     dataItem = new DataItem();
                                     dataItem.setCategoryId(String.valueOf(j));
-                                    dataItem.setCategoryName(item1.getKey().toString().replace("_"," "));
+                                    dataItem.setCategoryName(item1.getKey().replace("_"," "));
 
                                     arSubCategory = new ArrayList<>();
                                     List<String> subitemslist = (List<String>) item1.getValue();
@@ -285,7 +285,7 @@ public class RevisionesActivity extends AppCompatActivity {
                                     childItems, false);
                             lvCategory.setAdapter(myCategoriesExpandableListAdapter);
 
-                            ExpandableListView exlv = (ExpandableListView) findViewById(R.id.lvCategory);
+                            ExpandableListView exlv = findViewById(R.id.lvCategory);
                             exlv.setAdapter(myCategoriesExpandableListAdapter);
 
                             // All groups are expanded so every item can be ticked without opening
@@ -302,7 +302,7 @@ public class RevisionesActivity extends AppCompatActivity {
 
             }
         });
-        final EditText kilometraje= (EditText)findViewById(R.id.kilometraje);
+        final EditText kilometraje= findViewById(R.id.kilometraje);
         // The spinner lists the vehicles assigned to this employee (id_empleado equals ID). The
         // blank entry is added first so the spinner starts with no vehicle chosen.
         mDatabase.collection("new_Vehiculos")
@@ -414,7 +414,7 @@ public class RevisionesActivity extends AppCompatActivity {
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
                     if (!hasFocus) {
-                        final EditText kilometraje= (EditText)findViewById(R.id.kilometraje);
+                        final EditText kilometraje= findViewById(R.id.kilometraje);
                         String nFromET = kilometraje.getText().toString();
                         try {
                             nIntFromET = Integer.parseInt(nFromET);
@@ -440,14 +440,14 @@ public class RevisionesActivity extends AppCompatActivity {
             });
 
 
-            final EditText combustibleText = (EditText)findViewById(R.id.combustible);
+            final EditText combustibleText = findViewById(R.id.combustible);
             combustibleText.setText("0");
 
             combustibleText.setOnFocusChangeListener(new View.OnFocusChangeListener() {  //combustible
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
                     if (!hasFocus) {
-                        EditText txtcombu = (EditText)findViewById(R.id.combustible);
+                        EditText txtcombu = findViewById(R.id.combustible);
                         String nFromET1 = txtcombu.getText().toString();
                         try {
                             nIntComb = Integer.parseInt(nFromET1);
@@ -482,8 +482,8 @@ public class RevisionesActivity extends AppCompatActivity {
 
                         try {
 
-                            txtkilom = (EditText) findViewById(R.id.kilometraje);
-                            txtcombu = (EditText) findViewById(R.id.combustible);
+                            txtkilom = findViewById(R.id.kilometraje);
+                            txtcombu = findViewById(R.id.combustible);
 
                             texto="";
                             // Scans every category using the check states kept in
@@ -532,7 +532,7 @@ public class RevisionesActivity extends AppCompatActivity {
                                 }
                             }
                             String is_checked_parent=MyCategoriesExpandableListAdapter.parentItems.get(k).get("is_checked");
-                            txtcombu= (EditText)findViewById(R.id.combustible);
+                            txtcombu= findViewById(R.id.combustible);
 
                             // The blank first entry of the vehicle list is the interned "" literal
                             // added when the list is built. So == matches it only while the user
@@ -613,8 +613,8 @@ public class RevisionesActivity extends AppCompatActivity {
                                                                 // vehicle callbacks.
                                                                 Map<String, Object> messageMap = new HashMap<>();
 
-                                                                TextView observacionView = (TextView)findViewById(R.id.observacion);
-                                                                TextView novedadView = (TextView)findViewById(R.id.novedad);
+                                                                TextView observacionView = findViewById(R.id.observacion);
+                                                                TextView novedadView = findViewById(R.id.novedad);
 
                                                                 messageMap.put(txtcombustible, txtcombu.getText().toString());
                                                                 messageMap.put(fecha, simpleDateFormat.format(Calendar.getInstance().getTime()));
@@ -785,7 +785,7 @@ public class RevisionesActivity extends AppCompatActivity {
                                                                                                     for(Map.Entry<String,  Object> item1 : data1.entrySet()){
                                                                                                         dataItem = new DataItem();
                                                                                                         dataItem.setCategoryId(String.valueOf(j));
-                                                                                                        dataItem.setCategoryName(item1.getKey().toString().replace("_"," "));
+                                                                                                        dataItem.setCategoryName(item1.getKey().replace("_"," "));
 
                                                                                                         arSubCategory = new ArrayList<>();
                                                                                                         List<String> subitemslist = (List<String>) item1.getValue();
@@ -851,7 +851,7 @@ public class RevisionesActivity extends AppCompatActivity {
                                                                                                         childItems, false);
                                                                                                 lvCategory.setAdapter(myCategoriesExpandableListAdapter);
 
-                                                                                                ExpandableListView exlv = (ExpandableListView) findViewById(R.id.lvCategory);
+                                                                                                ExpandableListView exlv = findViewById(R.id.lvCategory);
                                                                                                 exlv.setAdapter(myCategoriesExpandableListAdapter);
 
                                                                                                 for (int i = 0; i < myCategoriesExpandableListAdapter.getGroupCount(); i++)
