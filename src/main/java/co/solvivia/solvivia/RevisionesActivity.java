@@ -364,7 +364,6 @@ public class RevisionesActivity extends AppCompatActivity {
                                                                 // kilometraje "12000" and incremento "500" give
                                                                 // 12500, so readings 12001 to 12500 pass the checks.
                                                                 kms_incremento= Integer.parseInt( document.getString("kilometraje"))+ Integer.parseInt( document.getString("incremento"));
-                                                                kmf.setText(kmf.getText());
                                                                 kmf.setTextColor(getResources().getColor(R.color.color_red));
                                                                 ///combustible
                                                                 txtcombustible.setText("Combustible");
@@ -372,7 +371,6 @@ public class RevisionesActivity extends AppCompatActivity {
                                                                 // kilometraje and incremento, which are parsed from
                                                                 // strings.
                                                                 txtcombustible.setText(txtcombustible.getText() + " : " + document.getLong("combustible"));
-                                                                txtcombustible.setText(txtcombustible.getText().toString() );
                                                                 txtcombustible.setTextColor(getResources().getColor(R.color.color_red));
 
 
