@@ -50,7 +50,7 @@ import java.util.Map;
  */
 public class RevisionesActivity extends AppCompatActivity {
     private static final int SECOND_ACTIVITY_REQUEST_CODE = 0;
-    private static final int RESULT_CODE = 3;
+    private static final int NOVEDAD_REQUEST_CODE = 3;
     private static final int cID = 1;
     private static final String TAG = MainActivity.class.getSimpleName();
     private FirebaseFirestore mDatabase;
@@ -114,10 +114,10 @@ public class RevisionesActivity extends AppCompatActivity {
                 String nove = data.getStringExtra("novedad");
                 String obser = data.getStringExtra("observacion");
 
-                TextView t = findViewById(R.id.novedad);
-                TextView t1 = findViewById(R.id.observacion);
-                t.setText(nove);
-                t1.setText(obser);
+                TextView novedadView = findViewById(R.id.novedad);
+                TextView observacionView = findViewById(R.id.observacion);
+                novedadView.setText(nove);
+                observacionView.setText(obser);
 
             }
         }
@@ -202,19 +202,19 @@ public class RevisionesActivity extends AppCompatActivity {
                         int j = 0;
                         try {
                         for (DocumentSnapshot document : task.getResult()) {
-                            Map<String, Object> usuarioMap = (Map<String,Object>)  document.get("eventos");
-                            Iterator it = usuarioMap.entrySet().iterator();
+                            Map<String, Object> eventosMap = (Map<String,Object>)  document.get("eventos");
+                            Iterator it = eventosMap.entrySet().iterator();
                             while (it.hasNext()) {
                                 Map.Entry item = (Map.Entry) it.next();
-                                Map< String, Object  > data1=(Map<String, Object>) item.getValue();
+                                Map< String, Object  > categorias=(Map<String, Object>) item.getValue();
 
-                                for(Map.Entry<String,  Object> item1 : data1.entrySet()){
+                                for(Map.Entry<String,  Object> categoria : categorias.entrySet()){
                                     dataItem = new DataItem();
                                     dataItem.setCategoryId(String.valueOf(j));
-                                    dataItem.setCategoryName(item1.getKey().replace("_"," "));
+                                    dataItem.setCategoryName(categoria.getKey().replace("_"," "));
 
                                     arSubCategory = new ArrayList<>();
-                                    List<String> subitemslist = (List<String>) item1.getValue();
+                                    List<String> subitemslist = (List<String>) categoria.getValue();
                                     for(String s1: subitemslist){
                                         SubCategoryItem subCategoryItem = new SubCategoryItem();
                                         subCategoryItem.setCategoryId(String.valueOf(RevisionesActivity.this.j));
@@ -472,8 +472,8 @@ public class RevisionesActivity extends AppCompatActivity {
 
 
 
-            Button btn2= findViewById(R.id.enviar);
-            btn2.setOnClickListener(new View.OnClickListener() {
+            Button btnEnviar= findViewById(R.id.enviar);
+            btnEnviar.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -638,9 +638,9 @@ public class RevisionesActivity extends AppCompatActivity {
                                                                                     if (task.isSuccessful()) {
                                                                                         for (DocumentSnapshot document1 : task.getResult()) {
 
-                                                                                            Map<String, Object> usu = new HashMap<>();
-                                                                                            usu.put("kilometraje", txtkilom.getText().toString());
-                                                                                            document1.getReference().update(usu);
+                                                                                            Map<String, Object> kilometrajeMap = new HashMap<>();
+                                                                                            kilometrajeMap.put("kilometraje", txtkilom.getText().toString());
+                                                                                            document1.getReference().update(kilometrajeMap);
                                                                                         }
                                                                                     } else {
                                                                                         Toast.makeText(getApplicationContext(), "Datos Incorrectos verifique usuario ...", Toast.LENGTH_SHORT).show();
@@ -774,19 +774,19 @@ public class RevisionesActivity extends AppCompatActivity {
                                                                                             int j = 0;
                                                                                             try {
                                                                                             for (DocumentSnapshot document : task.getResult()) {
-                                                                                                Map<String, Object> usuarioMap = (Map<String,Object>)  document.get("eventos");
-                                                                                                Iterator it = usuarioMap.entrySet().iterator();
+                                                                                                Map<String, Object> eventosMap = (Map<String,Object>)  document.get("eventos");
+                                                                                                Iterator it = eventosMap.entrySet().iterator();
                                                                                                 while (it.hasNext()) {
                                                                                                     Map.Entry item = (Map.Entry) it.next();
-                                                                                                    Map< String, Object  > data1=(Map<String, Object>) item.getValue();
+                                                                                                    Map< String, Object  > categorias=(Map<String, Object>) item.getValue();
 
-                                                                                                    for(Map.Entry<String,  Object> item1 : data1.entrySet()){
+                                                                                                    for(Map.Entry<String,  Object> categoria : categorias.entrySet()){
                                                                                                         dataItem = new DataItem();
                                                                                                         dataItem.setCategoryId(String.valueOf(j));
-                                                                                                        dataItem.setCategoryName(item1.getKey().replace("_"," "));
+                                                                                                        dataItem.setCategoryName(categoria.getKey().replace("_"," "));
 
                                                                                                         arSubCategory = new ArrayList<>();
-                                                                                                        List<String> subitemslist = (List<String>) item1.getValue();
+                                                                                                        List<String> subitemslist = (List<String>) categoria.getValue();
                                                                                                         for(String s1: subitemslist){
                                                                                                             SubCategoryItem subCategoryItem = new SubCategoryItem();
                                                                                                             subCategoryItem.setCategoryId(String.valueOf(RevisionesActivity.this.j));
@@ -933,7 +933,7 @@ public class RevisionesActivity extends AppCompatActivity {
                     if (item.getItemId() == R.id.navigation_novedades) {
                         Toast.makeText(getApplicationContext(), "Novedades...", Toast.LENGTH_SHORT).show();
                         Intent novedadre = new Intent(RevisionesActivity.this.getApplicationContext(), NovedadActivity.class);
-                        startActivityForResult(novedadre, RESULT_CODE);
+                        startActivityForResult(novedadre, NOVEDAD_REQUEST_CODE);
                     }
                     return true;
                 }
