@@ -134,7 +134,6 @@ public class RevisionesActivityTest {
         return row.findViewById(R.id.cbCategory);
     }
 
-    /** Job 1. */
     @Test
     public void ingresarStartsRevisionesWithTheTypedValues() {
         Intent next = ingresar();
@@ -144,7 +143,6 @@ public class RevisionesActivityTest {
         assertEquals("Ana", next.getStringExtra("USUARIO"));
     }
 
-    /** Job 2. */
     @Test
     public void companyLogoIsShown() throws Exception {
         File png = File.createTempFile("logo", ".png");
@@ -159,7 +157,6 @@ public class RevisionesActivityTest {
         assertEquals(7, ((BitmapDrawable) img1.getDrawable()).getBitmap().getWidth());
     }
 
-    /** Job 3. */
     @Test
     public void checklistShowsEachCategoryExpandedAndUnticked() {
         open();
@@ -178,7 +175,6 @@ public class RevisionesActivityTest {
         assertTrue(latestMessage().startsWith("Error ... "));
     }
 
-    /** Job 4. */
     @Test
     public void pickingAVehicleShowsItsReadings() {
         open();
@@ -193,7 +189,6 @@ public class RevisionesActivityTest {
         assertEquals(screen.getResources().getColor(R.color.color_red), kms.getCurrentTextColor());
     }
 
-    /** Job 5. */
     @Test
     public void readingIsCheckedOnLeavingTheField() {
         open();
@@ -208,7 +203,6 @@ public class RevisionesActivityTest {
         assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** Job 6. */
     @Test
     public void fuelIsCheckedOnLeavingTheField() {
         open();
@@ -222,7 +216,6 @@ public class RevisionesActivityTest {
         assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** Job 7. */
     @Test
     public void tickingKeepsCategoryAndItemsInStep() {
         open();
@@ -257,7 +250,7 @@ public class RevisionesActivityTest {
         return latestMessage();
     }
 
-    /** Job 8: every refusal, then the confirmation. */
+    /** Every refusal, then the confirmation. */
     @Test
     public void sendRefusesIncompleteRevisions() {
         open();
@@ -280,7 +273,7 @@ public class RevisionesActivityTest {
     }
 
     /**
-     * Job 8: "Si" stores the revision, dated when it is sent, and the new reading of this
+     * "Si" stores the revision, dated when it is sent, and the new reading of this
      * employee's vehicle alone, then resets the form.
      */
     @Test
@@ -314,7 +307,7 @@ public class RevisionesActivityTest {
         assertEquals("NO", MyCategoriesExpandableListAdapter.parentItems.get(1).get("is_checked"));
     }
 
-    /** Job 8: with everything ticked the revision notes no novedad; declining stores nothing. */
+    /** With everything ticked the revision notes no novedad; declining stores nothing. */
     @Test
     public void declinedRevisionStoresNothing() {
         open();
@@ -332,7 +325,6 @@ public class RevisionesActivityTest {
         assertEquals("00-Sin Novedad", read("new_messages", "id_empresa", empresa).get(0).get("novedadRevision"));
     }
 
-    /** Job 9. */
     @Test
     public void novedadesComeBackIntoTheRevision() {
         open();
@@ -357,7 +349,6 @@ public class RevisionesActivityTest {
         assertEquals("Cambiar hoy", revision.get("observacion").toString());
     }
 
-    /** Job 10. */
     @Test
     public void regresarLeavesTheScreen() {
         open();
